@@ -2,6 +2,7 @@ package com.branozo.monsters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -194,7 +195,7 @@ public class LaunchFlowTest {
         Dialog rebuilt = ShadowDialog.getLatestDialog();
         assertFalse(privacy.isShowing());
         assertTrue(rebuilt.isShowing());
-        assertTrue(rebuilt.findViewById(R.id.positive_button_ysbh) != null);
+        assertNotNull(rebuilt.findViewById(R.id.positive_button_ysbh));
 
         click(rebuilt, R.id.negtive_button_ysbh);
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -204,7 +205,7 @@ public class LaunchFlowTest {
         Dialog rebuiltTips = ShadowDialog.getLatestDialog();
         assertFalse(tips.isShowing());
         assertTrue(rebuiltTips.isShowing());
-        assertTrue(rebuiltTips.findViewById(R.id.positive_button_wxts) != null);
+        assertNotNull(rebuiltTips.findViewById(R.id.positive_button_wxts));
     }
 
     @Test
