@@ -66,10 +66,11 @@ public class LaunchFlowTest {
         return (Spanned) ((TextView) dialog.findViewById(R.id.dialog_html_text)).getText();
     }
 
-    private static void assertGameStarted(PermissionSplashActivity splash) {
+    private static Intent assertGameStarted(PermissionSplashActivity splash) {
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return started;
     }
 
     @Test
@@ -116,12 +117,9 @@ public class LaunchFlowTest {
         idle(2400);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(100);
-        Intent started = shadowOf(splash).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(7, started.getIntExtra("level", 0));
+        assertEquals(7, assertGameStarted(splash).getIntExtra("level", 0));
         assertEquals(R.anim.alphain, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.alphaout, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
