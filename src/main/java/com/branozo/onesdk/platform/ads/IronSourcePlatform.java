@@ -25,8 +25,8 @@ public class IronSourcePlatform extends AdvertisementPlatform {
 
     private String _appKey = "";
     /**
-     * Cleared before each rewarded show and set by the start or reward callback. It is read after
-     * the close to decide whether the show succeeded.
+     * Cleared before each rewarded show and set by the reward callback. It is read after the close
+     * to decide whether the show succeeded.
      */
     private boolean _isShowComplete = false;
     /**
@@ -77,8 +77,6 @@ public class IronSourcePlatform extends AdvertisementPlatform {
         @Override
         public void onRewardedVideoAdStarted() {
             Log.i(TAG, "onRewardedVideoAdStarted");
-            // Either the start or the reward callback marks the show complete.
-            _isShowComplete = true;
         }
         @Override
         public void onRewardedVideoAdEnded() {

@@ -178,10 +178,9 @@ public class ToutiaoadPlatform extends AdvertisementPlatform
 				Log.i(TAG, "onRewardVideoAdLoad");
 
 				ToutiaoadPlatform.this.isLoading = false;
-				_advertisementListener.onLoadResult(true, true, PlatformEnum.Toutiaoad.getPlatform(), "");
 
 				// Storing the ad makes isReady true, and the listeners below are attached to it
-				// before the callback returns.
+				// before the load result is reported.
 				ToutiaoadPlatform.this.rewardVideoAd = ad;
 				ToutiaoadPlatform.this.rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener()
 				{
@@ -277,6 +276,7 @@ public class ToutiaoadPlatform extends AdvertisementPlatform
 
 					}
 				});
+				_advertisementListener.onLoadResult(true, true, PlatformEnum.Toutiaoad.getPlatform(), "");
 			}
 
 			@Override

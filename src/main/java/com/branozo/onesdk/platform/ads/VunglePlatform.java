@@ -59,6 +59,7 @@ public class VunglePlatform extends AdvertisementPlatform
 		public void onAdStart(@NonNull String placement)
 		{
 			Log.i(TAG, "onAdStart: " + placement);
+			VunglePlatform.this._isAdPlaying = true;
 		}
 
 		@Override
