@@ -185,7 +185,7 @@ public class PermissionSplashActivity extends Activity {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.addContentView(splash_view, layoutParams);
         //京ICP备（icp备案）
-        Button JingIcpB=(Button) findViewById((getResources().getIdentifier("jing_icp_button", "id", getPackageName())));
+        Button JingIcpB=findViewById(getResources().getIdentifier("jing_icp_button", "id", getPackageName()));
         // The button is optional in the layout; without it, no click handler is set.
         if(JingIcpB!=null){
             JingIcpB.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,6 @@ public class PermissionSplashActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Resources resource = getResources();
 
-        int dialogLayoutID= resource.getIdentifier("dialog_title_layout", "layout", _packageName);
         View dialog_title = LayoutInflater.from(this).inflate(resource.getIdentifier("dialog_title_layout", "layout", _packageName), null);
         builder.setCustomTitle(dialog_title);
         //
@@ -405,7 +404,7 @@ public class PermissionSplashActivity extends Activity {
         _privacyDialog=dialog;
         _privacyDialogShow=GameActivity.DialogTpye.PrivacyTips;
         //
-        Button positive_button_wxts = (Button) dialog.findViewById(resource.getIdentifier("positive_button_wxts", "id", _packageName));
+        Button positive_button_wxts = dialog.findViewById(resource.getIdentifier("positive_button_wxts", "id", _packageName));
         positive_button_wxts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,7 +413,7 @@ public class PermissionSplashActivity extends Activity {
                 showPrivacyDialog();
             }
         });
-        Button negative_button_wxts = (Button) dialog.findViewById(resource.getIdentifier("negtive_button_wxts", "id", _packageName));
+        Button negative_button_wxts = dialog.findViewById(resource.getIdentifier("negtive_button_wxts", "id", _packageName));
         negative_button_wxts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
