@@ -29,7 +29,7 @@ public class FWApplication extends MFApplication {
     private void closeAndroidPDialog() {
         // On API level 30 and above the method returns at once, so none of the reflection below
         // runs there.
-        if (Build.VERSION.SDK_INT >= 30) {// Android 11
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {// Android 11
             return;
         }
 
