@@ -8,16 +8,10 @@ public final class R {
     public static final class styleable {
         public static final int GifTextureView_gifSource = 0;
         public static final int GifTextureView_isOpaque = 1;
-        public static final int[] GifTextureView;
-        static {
-            GifTextureView = new int[]{R.attr.gifSource, R.attr.isOpaque};
-        }
+        public static final int[] GifTextureView = {R.attr.gifSource, R.attr.isOpaque};
 
         public static final int GifView_freezesAnimation = 0;
-        public static final int[] GifView;
-        static {
-            GifView = new int[]{R.attr.freezesAnimation};
-        }
+        public static final int[] GifView = {R.attr.freezesAnimation};
     }
 
     public static final class string {
