@@ -11,6 +11,7 @@ package com.branozo.onesdk.purchase;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,8 +115,7 @@ public class PurchaseController{
 	public PurchaseController(Activity activity, PurchaseListener listener) {
 		this.activity = activity;
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		preferences = activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		// Resolved before any wrapper is built, because each wrapper constructor receives
 		// this.listener.
 		this.listener = listener != null ? listener : this.defaultListener;
