@@ -90,16 +90,14 @@ public class WoStoreWrapper extends IAPWrapper {
             e.printStackTrace();
         }
 
-        String logo = productId;
-
         // source is lowercased before it is compared with each enum's platform string; a null,
         // empty or unmatched source goes to the plain pay call.
         if (!TextUtils.isEmpty(source) && PlatformEnum.Alipay.getPlatform().equals(source.toLowerCase())) {
-            Utils.getInstances().payByOtherWay(_activity, logo, uid, Utils.OtherPayWay.Alipay, payResultListener);
+            Utils.getInstances().payByOtherWay(_activity, productId, uid, Utils.OtherPayWay.Alipay, payResultListener);
         } else if (!TextUtils.isEmpty(source) && PlatformEnum.Wechat.getPlatform().equals(source.toLowerCase())) {
-            Utils.getInstances().payByOtherWay(_activity, logo, uid, Utils.OtherPayWay.Weixin, payResultListener);
+            Utils.getInstances().payByOtherWay(_activity, productId, uid, Utils.OtherPayWay.Weixin, payResultListener);
         } else {
-            Utils.getInstances().pay(_activity, logo, uid, payResultListener);
+            Utils.getInstances().pay(_activity, productId, uid, payResultListener);
         }
     }
 }
