@@ -54,11 +54,11 @@ public class UnityadsPlatform extends AdvertisementPlatform
 		}
 
 		@Override
-		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s)
+		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message)
 		{
-			Log.i(TAG, "onUnityAdsError error=" + unityAdsError + ",message=" + s);
+			Log.i(TAG, "onUnityAdsError error=" + unityAdsError + ",message=" + message);
 			// SDK errors are reported as failed shows, with the SDK message as the reason.
-			_advertisementListener.onShowResult(false, true, PlatformEnum.UnityAds.getPlatform(), s);
+			_advertisementListener.onShowResult(false, true, PlatformEnum.UnityAds.getPlatform(), message);
 		}
 	};
 
